@@ -1,54 +1,76 @@
 /*
  * Stand-in for the game's native library (libgame.so): the cocos2d-x engine and the game's logic
- * are not here. Each native method that the Java side declares prints one line naming the call
- * and its values. The label helper keeps its default font name and registered flag in memory.
+ * are not here. Each native method that the Java side declares prints one line to the JVM's
+ * System.out naming the call and its values. The label helper keeps its default font name and
+ * registered flag in memory.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <string.h>
 
 static char font_name[256] = "";
 static jboolean ext_registered = JNI_FALSE;
 
-static void print_string(JNIEnv *env, jstring s)
+static __thread char line[4096];
+static __thread size_t len;
+
+static void add(const char *format, ...)
+{
+    va_list ap;
+    va_start(ap, format);
+    len += vsnprintf(line + len, sizeof(line) - len, format, ap);
+    va_end(ap);
+    if (len >= sizeof(line))
+        len = sizeof(line) - 1;
+}
+
+static void add_string(JNIEnv *env, jstring s)
 {
     const char *c;
     if (s == NULL) {
-        printf("null");
+        add("null");
         return;
     }
     c = (*env)->GetStringUTFChars(env, s, NULL);
-    printf("%s", c);
+    add("%s", c);
     (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
-/* Prints the key=value pairs of an SDKProtocolParamElement[]. */
-static void print_params(JNIEnv *env, jobjectArray data)
+/* Adds the key=value pairs of an SDKProtocolParamElement[]. */
+static void add_params(JNIEnv *env, jobjectArray data)
 {
     jsize i, n = data == NULL ? 0 : (*env)->GetArrayLength(env, data);
-    printf(" {");
+    add(" {");
     for (i = 0; i < n; i++) {
         jobject e = (*env)->GetObjectArrayElement(env, data, i);
         jclass cls = (*env)->GetObjectClass(env, e);
         jfieldID key = (*env)->GetFieldID(env, cls, "key", "Ljava/lang/String;");
         jfieldID value = (*env)->GetFieldID(env, cls, "value", "Ljava/lang/String;");
-        printf(i ? ", " : "");
-        print_string(env, (jstring) (*env)->GetObjectField(env, e, key));
-        printf("=");
-        print_string(env, (jstring) (*env)->GetObjectField(env, e, value));
+        add("%s", i ? ", " : "");
+        add_string(env, (jstring) (*env)->GetObjectField(env, e, key));
+        add("=");
+        add_string(env, (jstring) (*env)->GetObjectField(env, e, value));
     }
-    printf("}");
+    add("}");
 }
 
 static void call(const char *name)
 {
-    printf("libgame: %s", name);
+    len = 0;
+    add("libgame: %s", name);
 }
 
-static void end(void)
+/* Prints the line with System.out.println, then flushes. */
+static void end(JNIEnv *env)
 {
-    printf("\n");
-    fflush(stdout);
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jobject out = (*env)->GetStaticObjectField(env, system,
+            (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;"));
+    jclass stream = (*env)->GetObjectClass(env, out);
+    (*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, stream, "println", "(Ljava/lang/String;)V"),
+            (*env)->NewStringUTF(env, line));
+    (*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, stream, "flush", "()V"));
 }
 
 /* platform.sdk.jni.SDKProtocol */
@@ -56,51 +78,51 @@ static void end(void)
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnLoginSuccess(JNIEnv *env, jclass c, jobjectArray data)
 {
     call("nativeOnLoginSuccess");
-    print_params(env, data);
-    end();
+    add_params(env, data);
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnLoginFailed(JNIEnv *env, jclass c, jstring result, jobjectArray data)
 {
     call("nativeOnLoginFailed ");
-    print_string(env, result);
-    print_params(env, data);
-    end();
+    add_string(env, result);
+    add_params(env, data);
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnChargeSuccess(JNIEnv *env, jclass c, jobjectArray data)
 {
     call("nativeOnChargeSuccess");
-    print_params(env, data);
-    end();
+    add_params(env, data);
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnChargeFailed(JNIEnv *env, jclass c, jstring result, jobjectArray data)
 {
     call("nativeOnChargeFailed ");
-    print_string(env, result);
-    print_params(env, data);
-    end();
+    add_string(env, result);
+    add_params(env, data);
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnLogoff(JNIEnv *env, jclass c)
 {
     call("nativeOnLogoff");
-    end();
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnPageClosed(JNIEnv *env, jclass c, jobjectArray data)
 {
     call("nativeOnPageClosed");
-    print_params(env, data);
-    end();
+    add_params(env, data);
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeSetTimezone(JNIEnv *env, jclass c, jint hourOffset)
 {
     call("nativeSetTimezone");
-    printf(" %d", (int) hourOffset);
-    end();
+    add(" %d", (int) hourOffset);
+    end(env);
 }
 
 /* utility.jni.CCLabelTTFPropertyHelper */
@@ -108,21 +130,21 @@ JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeSetTimezone(JNIEn
 JNIEXPORT jboolean JNICALL Java_utility_jni_CCLabelTTFPropertyHelper_nativeIsAvailable(JNIEnv *env, jclass c)
 {
     call("nativeIsAvailable");
-    end();
+    end(env);
     return JNI_TRUE;
 }
 
 JNIEXPORT jboolean JNICALL Java_utility_jni_CCLabelTTFPropertyHelper_nativeIsCCLabelTTFLoaderExtRegistered(JNIEnv *env, jclass c)
 {
     call("nativeIsCCLabelTTFLoaderExtRegistered");
-    end();
+    end(env);
     return ext_registered;
 }
 
 JNIEXPORT jboolean JNICALL Java_utility_jni_CCLabelTTFPropertyHelper_nativeRegisterCCLabelTTFLoaderExt(JNIEnv *env, jclass c)
 {
     call("nativeRegisterCCLabelTTFLoaderExt");
-    end();
+    end(env);
     ext_registered = JNI_TRUE;
     return JNI_TRUE;
 }
@@ -131,8 +153,8 @@ JNIEXPORT void JNICALL Java_utility_jni_CCLabelTTFPropertyHelper_nativeSetLabelD
 {
     const char *s;
     call("nativeSetLabelDefaultFontName ");
-    print_string(env, name);
-    end();
+    add_string(env, name);
+    end(env);
     if (name == NULL) {
         font_name[0] = '\0';
         return;
@@ -145,7 +167,7 @@ JNIEXPORT void JNICALL Java_utility_jni_CCLabelTTFPropertyHelper_nativeSetLabelD
 JNIEXPORT jstring JNICALL Java_utility_jni_CCLabelTTFPropertyHelper_nativeGetLabelTTFDefaultFontName(JNIEnv *env, jclass c)
 {
     call("nativeGetLabelTTFDefaultFontName");
-    end();
+    end(env);
     return (*env)->NewStringUTF(env, font_name);
 }
 
@@ -154,26 +176,26 @@ JNIEXPORT jstring JNICALL Java_utility_jni_CCLabelTTFPropertyHelper_nativeGetLab
 JNIEXPORT void JNICALL Java_utility_jni_JniCustomHelper_ExitApp(JNIEnv *env, jclass c)
 {
     call("ExitApp");
-    end();
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_utility_jni_JniCustomHelper_OnDismissAlert(JNIEnv *env, jclass c, jint index)
 {
     call("OnDismissAlert");
-    printf(" %d", (int) index);
-    end();
+    add(" %d", (int) index);
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_utility_jni_JniCustomHelper_onAlertButton1Clicked(JNIEnv *env, jclass c, jint index)
 {
     call("onAlertButton1Clicked");
-    printf(" %d", (int) index);
-    end();
+    add(" %d", (int) index);
+    end(env);
 }
 
 JNIEXPORT void JNICALL Java_utility_jni_JniCustomHelper_onAlertButton2Clicked(JNIEnv *env, jclass c, jint index)
 {
     call("onAlertButton2Clicked");
-    printf(" %d", (int) index);
-    end();
+    add(" %d", (int) index);
+    end(env);
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,19 +15,22 @@ import android.os.Message;
 import android.provider.Settings;
 
 import com.ccdr.uc.MainActivity;
+import com.ccdr.uc.NativeCalls;
 
 import java.util.HashMap;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JniCustomHandlerTest {
+	@Rule
+	public NativeCalls calls = new NativeCalls();
 	private MainActivity activity;
 
 	@Before
@@ -79,15 +81,14 @@ public class JniCustomHandlerTest {
 	@Test
 	public void clickingAButtonDismissesWithTheAlertIndex() {
 		CCAlertDialog dialog = showAlert(alert(2, 42));
-		Message dismiss = ReflectionHelpers.getField(dialog, "mDismissMessage");
-		assertEquals(JniCustomHandler.HANDLER_DISMISS_ALERT, dismiss.what);
-		assertEquals(42, dismiss.arg1);
-		assertSame(JniCustomHandler.getInstance(), dismiss.getTarget());
-		assertEquals(42, dialog.getIndex());
-
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+		assertEquals("libgame: onAlertButton2Clicked 42\nlibgame: OnDismissAlert 42\n", calls.printed());
+
+		showAlert(alert(0, 43)).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(calls.printed().endsWith("libgame: OnDismissAlert 43\n"));
 	}
 
 	@Test
