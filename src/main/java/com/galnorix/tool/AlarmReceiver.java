@@ -20,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String name =context.getResources().getString(titleId);
 		String msg = intent.getStringExtra("msg");
 		int n = intent.getIntExtra("value", 0);
-		if ("android.alarm.demo.action".equals(intent.getAction()) ) {
+		if (("android." + context.getPackageName()).equals(intent.getAction()) ) {
 			//发出Icon图标
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(iconId,name, System.currentTimeMillis());
