@@ -1,11 +1,16 @@
 package com.ccdr.uc;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.brivovia.ucgamesdk.UCSdkManager;
+import com.galnorix.tool.DownLoadDialog;
+
+import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -19,10 +24,38 @@ public class MainActivity extends Cocos2dxActivity {
 		System.loadLibrary("game");
 	}
 
+	private ProgressDialog progressDialog;
+
+	/** Does the work that PlatformUtilities sends: update, progress HUD and storage messages. */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				new DownLoadDialog(MainActivity.this, (String) msg.obj).show();
+				break;
+			case 2:
+				List<String> text = (List<String>) msg.obj;
+				progressDialog = ProgressDialog.show(MainActivity.this, text.get(0), text.get(1));
+				break;
+			case 3:
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
+				break;
+			case 10:
+				toast("no_sdcard");
+				break;
+			case 11:
+				toast("no_space");
+				break;
+			}
 		}
 	};
+
+	private void toast(String name) {
+		Toast.makeText(this, getResources().getIdentifier(name, "string", getPackageName()), Toast.LENGTH_LONG).show();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
