@@ -73,36 +73,38 @@ static void end(JNIEnv *env)
     (*env)->CallVoidMethod(env, out, (*env)->GetMethodID(env, stream, "flush", "()V"));
 }
 
+/* Prints a call with its result, when there is one, and its SDKProtocolParamElement[]. */
+static void report(JNIEnv *env, const char *name, jstring result, jobjectArray data)
+{
+    call(name);
+    if (result != NULL) {
+        add(" ");
+        add_string(env, result);
+    }
+    add_params(env, data);
+    end(env);
+}
+
 /* platform.sdk.jni.SDKProtocol */
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnLoginSuccess(JNIEnv *env, jclass c, jobjectArray data)
 {
-    call("nativeOnLoginSuccess");
-    add_params(env, data);
-    end(env);
+    report(env, "nativeOnLoginSuccess", NULL, data);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnLoginFailed(JNIEnv *env, jclass c, jstring result, jobjectArray data)
 {
-    call("nativeOnLoginFailed ");
-    add_string(env, result);
-    add_params(env, data);
-    end(env);
+    report(env, "nativeOnLoginFailed", result, data);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnChargeSuccess(JNIEnv *env, jclass c, jobjectArray data)
 {
-    call("nativeOnChargeSuccess");
-    add_params(env, data);
-    end(env);
+    report(env, "nativeOnChargeSuccess", NULL, data);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnChargeFailed(JNIEnv *env, jclass c, jstring result, jobjectArray data)
 {
-    call("nativeOnChargeFailed ");
-    add_string(env, result);
-    add_params(env, data);
-    end(env);
+    report(env, "nativeOnChargeFailed", result, data);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnLogoff(JNIEnv *env, jclass c)
@@ -113,9 +115,7 @@ JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnLogoff(JNIEnv *
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeOnPageClosed(JNIEnv *env, jclass c, jobjectArray data)
 {
-    call("nativeOnPageClosed");
-    add_params(env, data);
-    end(env);
+    report(env, "nativeOnPageClosed", NULL, data);
 }
 
 JNIEXPORT void JNICALL Java_platform_sdk_jni_SDKProtocol_nativeSetTimezone(JNIEnv *env, jclass c, jint hourOffset)

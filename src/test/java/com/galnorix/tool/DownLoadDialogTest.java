@@ -2,7 +2,6 @@ package com.galnorix.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,15 +76,12 @@ public class DownLoadDialogTest {
 		return dialog;
 	}
 
-	/** Runs the main looper until the download thread is done with it. */
-	private Intent awaitStartedActivity() {
+	/** Runs the main looper until the download thread's messages make done true. */
+	private void idleUntil(BooleanSupplier done) {
 		long end = SystemClock.uptimeMillis() + 10000;
-		Intent started = null;
-		while (started == null && SystemClock.uptimeMillis() < end) {
+		while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
 			idle();
-			started = shadowOf(activity).getNextStartedActivity();
 		}
-		return started;
 	}
 
 	@Test
@@ -94,13 +91,13 @@ public class DownLoadDialogTest {
 		dialog.sure.performClick();
 		assertFalse(dialog.cancle.isEnabled());
 
-		Intent install = awaitStartedActivity();
-		assertNotNull(install);
+		idleUntil(() -> !dialog.isShowing());
+		assertFalse(dialog.isShowing());
+		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("game.apk"));
 		assertEquals("100%", dialog.tv.getText().toString());
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -114,10 +111,7 @@ public class DownLoadDialogTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
 		DownLoadDialog dialog = showUpdate();
 		dialog.sure.performClick();
-		long end = SystemClock.uptimeMillis() + 10000;
-		while (!dialog.sure.isEnabled() && SystemClock.uptimeMillis() < end) {
-			idle();
-		}
+		idleUntil(() -> dialog.sure.isEnabled());
 		assertTrue(dialog.sure.isEnabled());
 		assertTrue(dialog.cancle.isEnabled());
 		assertEquals("Not enough free space.", ShadowToast.getTextOfLatestToast());
