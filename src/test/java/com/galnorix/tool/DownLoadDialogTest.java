@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.ccdr.uc.MainActivity;
 import com.ccdr.uc.NativeCalls;
@@ -78,8 +77,8 @@ public class DownLoadDialogTest {
 
 	/** Runs the main looper until the download thread's messages make done true. */
 	private void idleUntil(BooleanSupplier done) {
-		long end = SystemClock.uptimeMillis() + 10000;
-		while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (!done.getAsBoolean() && System.nanoTime() < end) {
 			idle();
 		}
 	}
