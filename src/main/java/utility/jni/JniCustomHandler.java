@@ -106,8 +106,8 @@ public class JniCustomHandler extends Handler {
 					
 				} catch (Exception e) {
 				}
-            	 // The builder is kept after its first use, so later messages of this type show
-            	 // nothing while dialog is non-null.
+            	 // While dialog is non-null one is showing, and later messages of this type show
+            	 // nothing; dismissing it drops the builder.
             	 if(dialog == null){
                      dialog = new AlertDialog.Builder(sContext);
                      dialog.setTitle(map.get("title"));
@@ -133,7 +133,11 @@ public class JniCustomHandler extends Handler {
                          }
                      });
                      dialog.create();
-                     dialog.show();
+                     dialog.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                         public void onDismiss(DialogInterface shown) {
+                             dialog = null;
+                         }
+                     });
                  }
         }
         	break;

@@ -19,8 +19,11 @@ public class PushService extends Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {	
-		// The system may restart the service with a null intent; nothing is scheduled then.
+		// The system may restart the service with a null intent; nothing is scheduled then, but the
+		// alarm that an earlier start scheduled can still be cancelled in onDestroy.
 		if (intent == null) {
+			aManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+			pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent("android." + getPackageName()), 0);
 			return super.onStartCommand(intent, flags, startId);
 		}
 		repeatInterval = intent.getExtras().getInt("repeatInterval");
@@ -34,7 +37,7 @@ public class PushService extends Service {
 		Intent intent1  = new Intent("android."+PlatformUtilities.getBundleIdentifier());
 		intent1.putExtra("value", value);
 		intent1.putExtra("msg", msg);
-		pendingIntent =  PendingIntent.getBroadcast(this,0,intent1 , 0);
+		pendingIntent =  PendingIntent.getBroadcast(this,0,intent1 , PendingIntent.FLAG_UPDATE_CURRENT);
 		// Interval 0 broadcasts now. Interval 1 repeats every 86,400,000 ms from notiTime times
 		// 1000. Any other value does nothing.
 		if (repeatInterval == 0) {

@@ -108,5 +108,9 @@ public class JniCustomHandlerTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals(Settings.ACTION_SETTINGS, started.getAction());
+
+		JniCustomHandler.getInstance().obtainMessage(JniCustomHandler.HANDLER_DISMISS_SHOWDIALOG, map).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

@@ -82,6 +82,26 @@ public class PushServiceTest {
 	}
 
 	@Test
+	public void laterDailyNotificationReplacesTheFirst() throws Exception {
+		ServiceController<PushService> service = addNotification(1, 1700000000L);
+		PlatformUtilities.AddLocalNotification("title", 6, "A gift waits", 1, 1700000000L);
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("A gift waits", shadowOf(shadowOf(notifications).getNotification(6)).getContentText());
+	}
+
+	@Test
+	public void clearingAfterARestartStillCancelsTheDailyAlarm() {
+		addNotification(1, 1700000000L);
+		ServiceController<PushService> restarted = Robolectric.buildService(PushService.class).create();
+		restarted.get().onStartCommand(null, 0, 2);
+		PlatformUtilities.ClearAllLocalNotifications();
+		restarted.destroy();
+		assertNull(alarms.peekNextScheduledAlarm());
+	}
+
+	@Test
 	public void otherRatesScheduleNothing() {
 		addNotification(2, 1700000000L);
 		assertNull(alarms.peekNextScheduledAlarm());

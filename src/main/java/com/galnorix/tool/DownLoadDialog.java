@@ -84,8 +84,10 @@ public class DownLoadDialog extends AlertDialog {
 							down_file(url, DOWNLOAD_PATH);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							sendMsg(3);
 						} catch (IOException e) {
 							e.printStackTrace();
+							sendMsg(3);
 						}
 					}
 				}.start();
@@ -96,6 +98,7 @@ public class DownLoadDialog extends AlertDialog {
 	public void down_file(String url, String path) throws IOException {
 
 		filename = url.substring(url.lastIndexOf("/") + 1);
+		this.downLoadFileSize = 0;
 
 		URL myURL = new URL(url);
 		URLConnection conn = myURL.openConnection();
@@ -105,7 +108,7 @@ public class DownLoadDialog extends AlertDialog {
 		this.fileSize = conn.getContentLength();// 根据响应获取文件大小
 
 		if (this.fileSize <= 0)
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 
 		if (is == null)
 			throw new RuntimeException("stream is null");
@@ -134,6 +137,7 @@ public class DownLoadDialog extends AlertDialog {
 				sendMsg(1);
 				fos.write(buf, 0, numread);
 			}
+			fos.close();
 
 			sendMsg(2);
 
@@ -152,6 +156,7 @@ public class DownLoadDialog extends AlertDialog {
 		if (file.exists()) {
 			FileInputStream fis = new FileInputStream(file);
 			size = fis.available();
+			fis.close();
 		} else {
 			file.createNewFile();
 		}
@@ -183,7 +188,7 @@ public class DownLoadDialog extends AlertDialog {
 					installApk(new File(DOWNLOAD_PATH + filename));
 					break;
 				case 3:
-					// 无法获取存储卡，请确认你的手机有SD卡
+					// 无法获取存储卡（请确认你的手机有SD卡）或下载失败：恢复按钮
 					cancle.setClickable(true);
 					cancle.setEnabled(true);
 					sure.setClickable(true);

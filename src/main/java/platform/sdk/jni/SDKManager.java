@@ -250,7 +250,8 @@ public class SDKManager {
 	}
 	
 	public String getChannelId(){
-		mChannelId = getMastChannel();
+		if ("".equals(mChannelId))
+			mChannelId = getMastChannel();
 		return mChannelId;
 	}
 	public static String getMastChannel(){

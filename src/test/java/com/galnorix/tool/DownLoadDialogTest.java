@@ -54,6 +54,10 @@ public class DownLoadDialogTest {
 				out.write(apk);
 			}
 		});
+		server.createContext("/chunked.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.close();
+		});
 		server.start();
 		url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/game.apk";
 	}
@@ -114,6 +118,21 @@ public class DownLoadDialogTest {
 		assertTrue(dialog.sure.isEnabled());
 		assertTrue(dialog.cancle.isEnabled());
 		assertEquals("Not enough free space.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedDownloadsLetThePlayerRetryOrCancel() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		url = url.replace("game.apk", "chunked.apk");
+		for (int attempt = 0; attempt < 2; attempt++) {
+			DownLoadDialog dialog = showUpdate();
+			dialog.sure.performClick();
+			idleUntil(() -> dialog.sure.isEnabled());
+			assertTrue(dialog.sure.isEnabled());
+			assertTrue(dialog.cancle.isEnabled());
+			assertTrue(dialog.isShowing());
+			server.stop(0);
+		}
 	}
 
 	@Test
