@@ -123,7 +123,7 @@ public class JniCustomHandler extends Handler {
                                  int which) {
                              // Above SDK 10 this opens the general settings screen; older versions
                              // open the wireless settings.
-                             if (android.os.Build.VERSION.SDK_INT > 10) {
+                             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                                  sContext.startActivity(new Intent(
                                              android.provider.Settings.ACTION_SETTINGS));
                              } else {

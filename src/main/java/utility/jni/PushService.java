@@ -31,20 +31,20 @@ public class PushService extends Service {
 		value = intent.getExtras().getInt("value");
 		msg = intent.getExtras().getString("msg");
 		
-		aManager = (AlarmManager) PushService.this.getSystemService(ALARM_SERVICE);
+		aManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// The action is "android." plus the package name, so PlatformUtilities.init must have run
 		// in this process.
 		Intent intent1  = new Intent("android."+PlatformUtilities.getBundleIdentifier());
 		intent1.putExtra("value", value);
 		intent1.putExtra("msg", msg);
 		pendingIntent =  PendingIntent.getBroadcast(this,0,intent1 , PendingIntent.FLAG_UPDATE_CURRENT);
-		// Interval 0 broadcasts now. Interval 1 repeats every 86,400,000 ms from notiTime times
-		// 1000. Any other value does nothing.
+		// Interval 0 broadcasts now. Interval 1 repeats every day from notiTime times 1000. Any
+		// other value does nothing.
 		if (repeatInterval == 0) {
 			this.sendBroadcast(intent1);
 		} else if (repeatInterval == 1) {
 			//间隔一天
-			aManager.setRepeating(AlarmManager.RTC,(notiTime*1000), 1000L*60*60*24, pendingIntent);
+			aManager.setRepeating(AlarmManager.RTC,(notiTime*1000), AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -211,7 +211,7 @@ public class DownLoadDialog extends AlertDialog {
 		dismiss();
 		if (file.toString().endsWith(".apk")) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
