@@ -97,8 +97,7 @@ public class PlatformUtilities {
      }
      
      public static String getWritablePath() {
-    	 String path = getDownloadPath();
-    	 return path;
+    	 return getDownloadPath();
      }
      
 	/**
@@ -122,14 +121,14 @@ public class PlatformUtilities {
 	 * Both messages go to the same queue, so the hide (what 3) is handled before the show (what
 	 * 2). The list holds the two strings in argument order.
 	 */
-	public static void showOSProgressHUD(final int url,String string,String s) {
+	public static void showOSProgressHUD(final int url,String title,String message) {
 		hideOSProgressHUD();
 		Message m = new Message();
 		m.what = 2;
 		m.arg1 = url;
 		List<String> list = new ArrayList<String>();
-		list.add(string);
-		list.add(s);
+		list.add(title);
+		list.add(message);
 		m.obj = list;
 		handler.sendMessage(m);
 	}
