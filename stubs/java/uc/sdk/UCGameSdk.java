@@ -9,7 +9,7 @@ import java.util.UUID;
  * Stand-in for the UC channel's game SDK (sign-in and billing service), which is not here. Init
  * answers ready; login signs a player in with a fresh session id each time; pay answers unpaid;
  * the user center and the exit prompt answer at once (closed; confirmed). Extend data and the
- * paused state are kept as given.
+ * pause and resume calls are taken and ignored.
  */
 public class UCGameSdk {
 	public static final int SUCCESS = 0;
@@ -23,8 +23,6 @@ public class UCGameSdk {
 	private static boolean sPaid = false;
 
 	private boolean mInited = false;
-	private boolean mPaused = false;
-	private final HashMap<String, HashMap<String, String>> mExtendData = new HashMap<String, HashMap<String, String>>();
 
 	public static UCGameSdk defaultSdk() {
 		return sDefault;
@@ -53,7 +51,6 @@ public class UCGameSdk {
 	}
 
 	public void submitExtendData(String type, HashMap<String, String> data) {
-		mExtendData.put(type, data);
 	}
 
 	public void pay(Activity activity, HashMap<String, String> order, Listener listener) {
@@ -73,10 +70,8 @@ public class UCGameSdk {
 	}
 
 	public void onResume() {
-		mPaused = false;
 	}
 
 	public void onPause() {
-		mPaused = true;
 	}
 }
